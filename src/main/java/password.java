@@ -66,8 +66,8 @@ public class password{
 					e.getStackTrace();
 				}
 				// The key dialog appears only once the stored day has passed and the license is
-				// not marked as entered.
-				if(pd.getPassDay().before(bfd) && ls.getFrg() == false) {
+				// not marked as entered (frg false or null).
+				if(pd.getPassDay().before(bfd) && !Boolean.TRUE.equals(ls.getFrg())) {
 					jdlg = new JDialog();
 					// Modal, so the constructor blocks until the dialog is hidden.
 					jdlg.setModal(true);
