@@ -81,10 +81,11 @@ public class QuizStudy3 extends JFrame{
 	    		ope.setCpth(chooser.getSelectedFile().toString());
 	    		ope.AllFiles = fl.listFiles(getFileExtensionFilter(".quiz"));
 	    		if(ope.AllFiles.length != 0) {
+	    			ope.Files.clear();
 		    		for(int n1 = 0; n1 < ope.AllFiles.length; n1++) {
 		    			ope.Files.add(ope.AllFiles[n1]);
 		    		}
-		    		ope.start();
+		    		ope.DoText();
 	    		}else {
 	    			// Shown when the chosen folder holds no .quiz file.
 	    			jdialog.setVisible(true);

@@ -208,9 +208,8 @@ public class operat{
 					if(frg5 == true && frg6 == false){
 						BufferedImage readImage = null;
 						spans1 = m1.group().split("#");
-						File crnt = new File(".");
-						// Image path is relative to user.dir, which start() set to the quiz
-						// folder.
+						File crnt = new File(cpth);
+						// Image path is relative to the quiz folder that start() was given.
 						File fl = new File(crnt.getAbsolutePath() + System.getProperty("file.separator") + spans1[1]);
 						readImage = ImageIO.read(fl);
 						img[p1] = new ImageIcon();
@@ -338,12 +337,13 @@ public class operat{
 	}
 	
 	/**
-	 * Clears the old panels before start() adds new ones from a random file.
+	 * Clears the old panels and answers before start() adds new ones from a random file.
 	 */
-	private void DoText() {
+	void DoText() {
 		jfrm.setVisible(false);
 		rjpnl.clear();
 		jpnl.removeAll();
+		fians = new String[100][20];
 		frg2 = false;
 		start();
 	}
@@ -388,7 +388,7 @@ public class operat{
 	 				TextField txtf = (TextField)e.getSource();
 	 				String txt = txtf.getText();
 				try {
-					String Untxt = new String(txt.getBytes("Unicode"));
+					String Untxt = new String(txt.getBytes("Unicode"), "Unicode");
 					txtf.setText(Untxt);
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();
