@@ -49,7 +49,6 @@ public class QuizTest {
 
 	/** 問題集を開く, with the folder chosen in the chooser. */
 	void open(File dir) throws Exception {
-		qs.chooser = null;
 		SwingUtilities.invokeLater(() -> qs.getJMenuBar().getMenu(0).getItem(0).doClick());
 		GuiTestSupport.waitFor(() -> qs.chooser != null && qs.chooser.isShowing() ? qs.chooser : null);
 		SwingUtilities.invokeAndWait(() -> {
