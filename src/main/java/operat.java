@@ -60,10 +60,10 @@ public class operat{
 	/**
 	 * Indexed [answer row][blank]; a null cell marks the end of a row or of the rows.
 	 */
-	String[][] fians = new String[100][20];
+	String[][] fians = new String[END_OF_ANSWERS + 1][20];
 	String[] Ques;
 	JLabel[] jlb;
-	TextField[][] txtFld = new TextField[100][20];
+	TextField[][] txtFld = new TextField[END_OF_ANSWERS + 1][20];
 	JPanel ButtonsPanel = new JPanel();
 	Container contentPane;
 	ImageIcon[] img = new ImageIcon[100];
@@ -253,7 +253,7 @@ public class operat{
 	class NextActionListener implements ActionListener{
 		@Override
 		public void actionPerformed(ActionEvent e) {
-			String[][] Answer = new String[100][20];
+			String[][] Answer = new String[END_OF_ANSWERS + 1][20];
 			int i;
 			int end1 = 0;
 			// end1 becomes the last row whose first answer is set.
@@ -298,7 +298,7 @@ public class operat{
 					Files.remove(num);
 					Files.trimToSize();
 					// Cleared so the next start() and the end-of-rows scan see no stale answers.
-					for(int l1 = 0; l1 < 100;l1++) {
+					for(int l1 = 0; l1 <= END_OF_ANSWERS;l1++) {
 						for(int l2 = 0; l2 < 20; l2++) {
 							fians[l1][l2] = null;
 						}
@@ -318,7 +318,7 @@ public class operat{
 					// First wrong row: the expected answers are shown in red in their fields
 					// before the cells are cleared.
 					r = 0;
-					for(int l1 = 0; l1 < 100;l1++) {
+					for(int l1 = 0; l1 <= END_OF_ANSWERS;l1++) {
 						for(int l2 = 0; l2 < 20; l2++) {
 							if(fians[l1][l2] != null) {
 								txtFld[l1][l2].setText(fians[l1][l2]);
@@ -343,7 +343,7 @@ public class operat{
 		jfrm.setVisible(false);
 		rjpnl.clear();
 		jpnl.removeAll();
-		fians = new String[100][20];
+		fians = new String[END_OF_ANSWERS + 1][20];
 		frg2 = false;
 		start();
 	}

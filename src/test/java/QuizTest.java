@@ -147,6 +147,27 @@ public class QuizTest {
 	}
 
 	@Test(timeout = 30000)
+	public void fileOfOverAHundredRowsIsShownAndJudged() throws Exception {
+		StringBuilder quiz = new StringBuilder();
+		for (int i = 0; i < 101; i++) {
+			quiz.append("問 |a|\n");
+		}
+		open(folder("long", quiz.toString()));
+		assertEquals(101, fields().size());
+
+		SwingUtilities.invokeAndWait(() -> fields().forEach(f -> f.setText("a")));
+		type("b");
+		next();
+		assertTrue(qs.ope.jdialog2.isVisible());
+		assertEquals(Color.red, fields().get(100).getForeground());
+		ok(qs.ope.jdialog2);
+
+		SwingUtilities.invokeAndWait(() -> fields().forEach(f -> f.setText("a")));
+		next();
+		assertTrue(qs.ope.jdialog1.isVisible());
+	}
+
+	@Test(timeout = 30000)
 	public void secondOpenMidQuizShowsNewFolderAlone() throws Exception {
 		open(folder("first", "(|a|,|b|,|c|)\n|d|\n|e|\n"));
 		open(folder("second", "|緑|"));
