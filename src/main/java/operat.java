@@ -235,6 +235,7 @@ public class operat{
 					break;
 				}
 			}
+			br.close();
 		}catch(FileNotFoundException e) {
 			e.printStackTrace();
 		}catch(IOException e) {
