@@ -62,7 +62,7 @@ public class QuizStudy3 extends JFrame{
 		jb.add(jm);
 		// Kept because ope.start() sets user.dir to the quiz folder; the open handler puts it back
 		// before each chooser opens.
-		frstPath = new File(".").getAbsolutePath().toString();
+		frstPath = new File(".").getAbsolutePath();
 		this.setJMenuBar(jb);
 		this.setDefaultCloseOperation(EXIT_ON_CLOSE);
 		this.setVisible(true);
@@ -116,11 +116,9 @@ public class QuizStudy3 extends JFrame{
 	
 	//quizファイル以外は非表示に
 	public static FilenameFilter getFileExtensionFilter(String extension) {
-		final String _extension = extension;
 		return new FilenameFilter(){
 			public boolean accept(File file, String name){
-				boolean ret = name.endsWith(_extension);
-				return(ret);
+				return name.endsWith(extension);
 			}
 		};
 	}
