@@ -98,7 +98,7 @@ public class operat{
 		jdialog2.setLayout(new BorderLayout());
 		jdialog2.add("North", new JLabel("不正解です。"));
 		jbtn2 = new JButton("OK");
-		jbtn2.addActionListener(new operat.myActionListener1());
+		jbtn2.addActionListener(new myActionListener1());
 		jdialog2.add("South", jbtn2);
 		jdialog2.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 		jdialog2.setSize(255, 255);
@@ -107,7 +107,7 @@ public class operat{
 		jdialog3.setLayout(new BorderLayout());
 		jdialog3.add("North", new JLabel("正解です。"));
 		jbtn3 = new JButton("OK");
-		jbtn3.addActionListener(new operat.myActionListener2());
+		jbtn3.addActionListener(new myActionListener2());
 		jdialog3.add("South", jbtn3);
 		jdialog3.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 		jdialog3.setSize(355, 355);
@@ -398,9 +398,7 @@ public class operat{
 		}
 	 		
 	String spaceDel(String str) {
-			String temp3 = "";
-			temp3 = Pattern.compile("　|\\s").matcher(str).replaceAll("");
-			return temp3;
+			return Pattern.compile("　|\\s").matcher(str).replaceAll("");
 		}
 		public String getCpth() {
 			return cpth;
